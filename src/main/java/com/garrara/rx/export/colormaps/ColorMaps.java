@@ -76,7 +76,7 @@ public class ColorMaps {
         int g = Integer.parseInt(sg, 16);
         int b = Integer.parseInt(sb, 16);
 //      get scale
-        int scaleR = r/255, scaleG = g/255, scaleB = b/255;
+        float scaleR = r / 255f, scaleG = g / 255f, scaleB = b / 255f;
 //      create color map
         byte[] rcomps = new byte[numberColors];
         byte[] gcomps = new byte[numberColors];

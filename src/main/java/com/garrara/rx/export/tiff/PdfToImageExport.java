@@ -1,8 +1,8 @@
 package com.garrara.rx.export.tiff;
 
-import com.garrara.pdf2image.pdfview.PDFFile;
-import com.garrara.pdf2image.pdfview.PDFPage;
-import com.garrara.pdf2image.pdfview.decrypt.PDFPassword;
+import com.sun.pdfview.PDFFile;
+import com.sun.pdfview.PDFPage;
+import com.sun.pdfview.decrypt.PDFPassword;
 
 import java.awt.Graphics;
 import java.awt.Image;

@@ -2,17 +2,17 @@ package com.garrara.rx.export.tiff;
 
 import com.garrara.image.FilterImage;
 import com.garrara.image.Filters;
-import com.garrara.pdf2image.pdfview.PDFFile;
-import com.garrara.pdf2image.pdfview.PDFPage;
-import com.garrara.pdf2image.pdfview.decrypt.PDFPassword;
+import com.sun.pdfview.PDFFile;
+import com.sun.pdfview.PDFPage;
+import com.sun.pdfview.decrypt.PDFPassword;
 import com.garrara.sanselan.ImageFormat;
 import com.garrara.sanselan.ImageWriteException;
 import com.garrara.sanselan.Sanselan;
-import com.sun.media.imageio.plugins.tiff.BaselineTIFFTagSet;
-import com.sun.media.imageio.plugins.tiff.TIFFField;
-import com.sun.media.imageio.plugins.tiff.TIFFImageWriteParam;
-import com.sun.media.imageio.plugins.tiff.TIFFTag;
-import com.sun.media.imageio.plugins.tiff.TIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.BaselineTIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.TIFFField;
+import com.github.jaiimageio.plugins.tiff.TIFFImageWriteParam;
+import com.github.jaiimageio.plugins.tiff.TIFFTag;
+import com.github.jaiimageio.plugins.tiff.TIFFTagSet;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -193,8 +194,7 @@ public class PdfToTiffExport {
 			tiffWriter = writers.next();
 			tiffWriter.setOutput(tiffIOS);
 
-			tiffParam = (TIFFImageWriteParam) tiffWriter
-					.getDefaultWriteParam();
+			tiffParam = new TIFFImageWriteParam(Locale.KOREAN);
 
 			tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_EXPLICIT);
 			tiffParam.setCompressionType(getTiffCompressionType(CompressionType));

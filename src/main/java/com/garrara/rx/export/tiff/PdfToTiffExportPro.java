@@ -5,11 +5,11 @@ import com.garrara.image.Filters;
 import com.garrara.sanselan.ImageFormat;
 import com.garrara.sanselan.ImageWriteException;
 import com.garrara.sanselan.Sanselan;
-import com.sun.media.imageio.plugins.tiff.BaselineTIFFTagSet;
-import com.sun.media.imageio.plugins.tiff.TIFFField;
-import com.sun.media.imageio.plugins.tiff.TIFFImageWriteParam;
-import com.sun.media.imageio.plugins.tiff.TIFFTag;
-import com.sun.media.imageio.plugins.tiff.TIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.BaselineTIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.TIFFField;
+import com.github.jaiimageio.plugins.tiff.TIFFImageWriteParam;
+import com.github.jaiimageio.plugins.tiff.TIFFTag;
+import com.github.jaiimageio.plugins.tiff.TIFFTagSet;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -202,7 +203,7 @@ public class PdfToTiffExportPro {
         		throw new Exception("Appropriate Tiff writer not found");
              	tiffWriter = (ImageWriter)writers.next();
              	tiffWriter.setOutput(tiffIOS);
-            tiffParam = (TIFFImageWriteParam)tiffWriter.getDefaultWriteParam();
+            tiffParam = new TIFFImageWriteParam(Locale.KOREAN);
             tiffParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             // Quality 1.0 is the highest value the parameter accepts.
             tiffParam.setCompressionType(getTiffCompressionType(CompressionType));

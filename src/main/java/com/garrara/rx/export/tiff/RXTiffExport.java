@@ -12,11 +12,11 @@ import com.garrara.sanselan.ImageWriteException;
 import com.garrara.sanselan.Sanselan;
 import com.garrara.sanselan.util.ImageResize;
 import com.garrara.utils.ISealInfo;
-import com.sun.media.imageio.plugins.tiff.BaselineTIFFTagSet;
-import com.sun.media.imageio.plugins.tiff.TIFFField;
-import com.sun.media.imageio.plugins.tiff.TIFFImageWriteParam;
-import com.sun.media.imageio.plugins.tiff.TIFFTag;
-import com.sun.media.imageio.plugins.tiff.TIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.BaselineTIFFTagSet;
+import com.github.jaiimageio.plugins.tiff.TIFFField;
+import com.github.jaiimageio.plugins.tiff.TIFFImageWriteParam;
+import com.github.jaiimageio.plugins.tiff.TIFFTag;
+import com.github.jaiimageio.plugins.tiff.TIFFTagSet;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -151,7 +151,7 @@ public class RXTiffExport {
 
 		BufferedImage pageImage = null ;
 
-		if (imageExporter.getImageMode() == BufferedImage.TYPE_BYTE_INDEXED && imageExporter.getnColors() > 0 && imageExporter.equals("")) {
+		if (imageExporter.getImageMode() == BufferedImage.TYPE_BYTE_INDEXED && imageExporter.getnColors() > 0 && imageExporter.getFiltername().equals("")) {
     		IndexColorModel colorModel = imageExporter.getColorModel();
     		IndexColorModel cm = (colorModel == null)? createColorModel(imageExporter.getnColors()):colorModel;
 

@@ -1,6 +1,6 @@
 package com.garrara.sanselan.formats.bmp.writers;
 
-import com.garrara.sanselan.common.BinaryOutputStream;
+import org.apache.commons.imaging.common.BinaryOutputStream;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;

@@ -1,0 +1,239 @@
+package com.garrara.rx.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garrara.rx.engine.RXPrintEllipse;
+import com.garrara.rx.engine.RXPrintFrame;
+import com.garrara.rx.engine.RXPrintPage;
+import com.garrara.rx.engine.RXPrintRectangle;
+import com.garrara.rx.engine.RXPrintText;
+import com.garrara.rx.engine.ReportExpressPrint;
+import com.garrara.rx.export.tiff.ImageConstant;
+import com.garrara.rx.export.tiff.ImageType;
+import com.garrara.utils.ISealInfo;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * rxprint2image and rxprint2tiff on a print of 200 x 300 points, mostly at zoom 2.
+ */
+public class RxPrintJobsTest {
+
+	private static final int RED = 0xFF0000, BLUE = 0x0000FF, GREEN = 0x00FF00, CYAN = 0x00FFFF,
+			MAGENTA = 0xFF00FF, ORANGE = 0xFFC800, YELLOW = 0xFFFF00, WHITE = 0xFFFFFF;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * Page 1: a red rectangle at (20,20) 60 x 40, a blue ellipse at (100,20) 60 x 40, a green text
+	 * at (20,100) and a frame at (20,150) with a magenta top border holding, at (10,10), a cyan
+	 * text with an orange left border. Page 2: a blue rectangle where page 1 has the red one.
+	 */
+	static ReportExpressPrint print() {
+		ReportExpressPrint print = new ReportExpressPrint(200, 300);
+		RXPrintPage p1 = new RXPrintPage(), p2 = new RXPrintPage();
+		RXPrintRectangle r = new RXPrintRectangle(20, 20, 60, 40);
+		r.getLinePen().setLineColor(Color.RED);
+		RXPrintEllipse e = new RXPrintEllipse(100, 20, 60, 40);
+		e.getLinePen().setLineColor(Color.BLUE);
+		RXPrintText t = new RXPrintText(20, 100, 150, 20, "Hello");
+		t.setForecolor(Color.GREEN);
+		RXPrintFrame f = new RXPrintFrame(20, 150, 100, 60);
+		f.getLineBox().getTopPen().setLineColor(Color.MAGENTA);
+		RXPrintText c = new RXPrintText(10, 10, 80, 20, "Inside");
+		c.setForecolor(Color.CYAN);
+		c.getLineBox().getLeftPen().setLineColor(Color.ORANGE);
+		f.addElement(c);
+		p1.addElement(r);
+		p1.addElement(e);
+		p1.addElement(t);
+		p1.addElement(f);
+		RXPrintRectangle r2 = new RXPrintRectangle(20, 20, 60, 40);
+		r2.getLinePen().setLineColor(Color.BLUE);
+		p2.addElement(r2);
+		print.addPage(p1);
+		print.addPage(p2);
+		return print;
+	}
+
+	private ExportParam param(ImageType type, float zoom) {
+		ExportParam p = new ExportParam();
+		p.setRXPrint(print());
+		p.setOutDirPrefix(tmp.getRoot() + "/out");
+		p.setImageType(type);
+		p.setImageConstant(ImageConstant.TYPE_INT_RGB);
+		p.setTiffConstants(ImageConstant.TIFF_COMPRESSION_LZW);
+		p.setZoom(zoom);
+		return p;
+	}
+
+	private static List<String> run(ExportParam p, boolean tiff) throws Exception {
+		RXConverter c = new RXConverter();
+		c.setExptParam(p);
+		if (tiff)
+			c.rxprint2tiff();
+		else
+			c.rxprint2image();
+		return c.getExportFileList();
+	}
+
+	private static BufferedImage read(String f) throws Exception {
+		return ImageIO.read(new File(f));
+	}
+
+	private static int rgb(BufferedImage img, int x, int y) {
+		return img.getRGB(x, y) & 0xFFFFFF;
+	}
+
+	private static int count(BufferedImage img, int rgb, int x, int y, int w, int h) {
+		int n = 0;
+		for (int i = x; i < x + w; i++)
+			for (int j = y; j < y + h; j++)
+				if (rgb(img, i, j) == rgb)
+					n++;
+		return n;
+	}
+
+	@Test
+	public void loadedPrintRendersEachPageAtZoom() throws Exception {
+		File saved = tmp.newFile("in.rxprint");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved))) {
+			out.writeObject(print());
+		}
+		ExportParam p = param(ImageType.PNG, 2f);
+		p.setInputFS(saved.getPath());
+		List<String> files = run(p, false);
+
+		assertEquals(2, files.size());
+		assertTrue(files.get(0).endsWith("out001.png"));
+		BufferedImage img = read(files.get(0));
+		assertEquals(400, img.getWidth());
+		assertEquals(600, img.getHeight());
+		assertEquals(RED, rgb(img, 40, 80));
+		assertEquals(WHITE, rgb(img, 100, 80));
+		assertEquals(BLUE, rgb(img, 200, 80));
+		assertTrue(count(img, GREEN, 40, 200, 300, 40) > 20);
+		assertEquals(MAGENTA, rgb(img, 140, 300));
+		// the frame's text sits at frame + (10,10)
+		assertEquals(ORANGE, rgb(img, 60, 350));
+		assertTrue(count(img, CYAN, 60, 320, 160, 40) > 20);
+		assertEquals(count(img, CYAN, 0, 0, 400, 600), count(img, CYAN, 60, 320, 160, 40));
+		assertEquals(BLUE, rgb(read(files.get(1)), 40, 80));
+	}
+
+	@Test
+	public void fewColoursTurnEveryColourBlack() throws Exception {
+		ExportParam p = param(ImageType.PNG, 2f);
+		p.setnColor(8);
+		BufferedImage img = read(run(p, false).get(0));
+
+		assertEquals(0, rgb(img, 40, 80));
+		assertEquals(0, rgb(img, 200, 80));
+		assertEquals(0, rgb(img, 140, 300));
+		assertEquals(WHITE, rgb(img, 100, 80));
+		assertTrue(count(img, 0, 40, 200, 300, 40) > 20);
+		assertEquals(400 * 600, count(img, 0, 0, 0, 400, 600) + count(img, WHITE, 0, 0, 400, 600));
+	}
+
+	@Test
+	public void singleImageTilesPagesWithGapAndOffsets() throws Exception {
+		ExportParam p = param(ImageType.PNG, 2f);
+		p.setSingleImage(true);
+		p.setOffsetX(5);
+		p.setOffsetY(7);
+		p.setPageGap(10);
+		List<String> files = run(p, false);
+
+		assertEquals(1, files.size());
+		assertTrue(files.get(0).endsWith("out.png"));
+		BufferedImage img = read(files.get(0));
+		assertEquals(410, img.getWidth());
+		assertEquals(1224, img.getHeight());
+		assertEquals(0, rgb(img, 4, 100));
+		assertEquals(0, rgb(img, 100, 6));
+		assertEquals(WHITE, rgb(img, 5, 7));
+		assertEquals(RED, rgb(img, 45, 87));
+		assertEquals(0, rgb(img, 100, 612));
+		assertEquals(WHITE, rgb(img, 100, 617));
+		assertEquals(BLUE, rgb(img, 45, 697));
+		assertEquals(0, rgb(img, 100, 1220));
+	}
+
+	@Test
+	public void sealIsDrawnOnFirstPageOnly() throws Exception {
+		BufferedImage seal = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics g = seal.getGraphics();
+		g.setColor(Color.YELLOW);
+		g.fillRect(0, 0, 10, 10);
+		ExportParam p = param(ImageType.PNG, 2f);
+		p.setSealInfo(new ISealInfo() {
+			public BufferedImage getSeal() { return seal; }
+			public float getScaleFactor() { return 10; }
+			public float getSealX() { return 100; }
+			public float getSealY() { return 50; }
+		});
+		List<String> files = run(p, false);
+
+		// 40 pixels square at (200, 600 - 100)
+		BufferedImage img = read(files.get(0));
+		assertEquals(YELLOW, rgb(img, 202, 502));
+		assertEquals(YELLOW, rgb(img, 237, 537));
+		assertEquals(WHITE, rgb(img, 198, 498));
+		assertEquals(WHITE, rgb(read(files.get(1)), 210, 510));
+	}
+
+	@Test
+	public void tiffPerPageSkipsRemovedPagesAndMultiTiffHasFrames() throws Exception {
+		ExportParam p = param(ImageType.TIF, 2f);
+		p.getRXPrint().addPage(new RXPrintPage());
+		p.setRemovePages(new ArrayList<>(List.of(0)));
+		List<String> files = run(p, true);
+
+		assertEquals(2, files.size());
+		assertTrue(files.get(0).endsWith("out002.tif"));
+		assertTrue(files.get(1).endsWith("out003.tif"));
+		BufferedImage img = read(files.get(0));
+		assertEquals(400, img.getWidth());
+		assertEquals(BLUE, rgb(img, 40, 80));
+		assertEquals(WHITE, rgb(read(files.get(1)), 40, 80));
+
+		p.setMultiTiff(true);
+		p.setRemovePages(new ArrayList<>(List.of(1)));
+		files = run(p, true);
+		assertEquals(1, files.size());
+		assertTrue(files.get(0).endsWith("out.tif"));
+		ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+		reader.setInput(ImageIO.createImageInputStream(new File(files.get(0))));
+		assertEquals(2, reader.getNumImages(true));
+		assertEquals(RED, rgb(reader.read(0), 40, 80));
+		assertEquals(WHITE, rgb(reader.read(1), 40, 80));
+		reader.dispose();
+	}
+
+	@Test
+	public void indexedTiffUsesGivenColourModel() throws Exception {
+		ExportParam p = param(ImageType.TIF, 1f);
+		p.setImageConstant(ImageConstant.TYPE_BYTE_INDEXED);
+		p.setColorModelFS("FF0000");
+		BufferedImage img = read(run(p, true).get(0));
+
+		// white paper maps to the brightest entry of the red ramp
+		assertEquals(RED, rgb(img, 150, 280));
+	}
+}
