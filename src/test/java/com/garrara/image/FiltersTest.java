@@ -44,12 +44,12 @@ public class FiltersTest {
 
     @Test
     public void brightnessAndContrastKeepsGreyLevels() throws Exception {
-        BufferedImage r = apply("BrightnessAndContrast", false, img(3, 1, (x, y) -> new int[] {160, 60, 250}[x]),
-                "contrast", 50, "brightness", 10);
+        BufferedImage r = apply("BrightnessAndContrast", false, img(3, 1, (x, y) -> new int[] {160, 60, 255}[x]),
+                "contrast", 50, "brightness", -100);
         assertEquals(BufferedImage.TYPE_INT_RGB, r.getType());
-        assertEquals(186, level(r, 0)); // (160 - 128) * 1.5 + 128 + 10
-        assertEquals(36, level(r, 1));
-        assertEquals(255, level(r, 2)); // clamped
+        assertEquals(139, level(r, 0)); // (160 - 128) * 1.5 + 128 + (1 - 160 / 255) * -100
+        assertEquals(0, level(r, 1)); // clamped
+        assertEquals(255, level(r, 2)); // white stays white
     }
 
     @Test

@@ -5,7 +5,9 @@ import com.garrara.image.plugin.FilterImagePlugin;
 
 /**
  * Changes brightness and contrast of each colour channel:
- * v becomes (v - 128) * (100 + contrast) / 100 + 128 + brightness, clamped to 0-255.
+ * v becomes (v - 128) * (100 + contrast) / 100 + 128 + (1 - v / 255) * brightness, clamped to
+ * 0-255. Brightness keeps white white: a negative one darkens the other levels in proportion,
+ * a positive one lightens them.
  * Attributes: brightness (default 0) and contrast in percent (default 0).
  */
 public class BrightnessAndContrast extends FilterImagePlugin 
@@ -27,7 +29,7 @@ public class BrightnessAndContrast extends FilterImagePlugin
             for (int shift = 16; shift >= 0; shift -= 8) 
             {
                 int v = (in[i] >> shift) & 0xff;
-                long c = Math.round((v - 128) * factor + 128 + brightness);
+                long c = Math.round((v - 128) * factor + 128 + (1 - v / 255.0) * brightness);
                 argb |= (int) Math.max(0, Math.min(255, c)) << shift;
             }
             out[i] = argb;

@@ -123,6 +123,11 @@ public class ConverterJobsTest {
 		c.pdf2tiff();
 		assertEquals(1, c.getExportFileList().size());
 		assertEquals(2, frames(c.getExportFileList().get(0)));
+		p.setMultiTiff(false);
+		p.setImageConstant(ImageConstant.TYPE_BYTE_INDEXED);
+		p.setnColor(16);
+		c.pdf2tiff();
+		assertNotEquals(0, ImageIO.read(new File(c.getExportFileList().get(0))).getRGB(150, 250) & 0xFFFFFF);
 	}
 
 	@Test
@@ -166,11 +171,11 @@ public class ConverterJobsTest {
 		assertEquals(50, second.getHeight());
 	}
 
-	private File png(Color color) throws Exception {
+	private File png(Color ink, Color paper) throws Exception {
 		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 40; x++)
 			for (int y = 0; y < 30; y++)
-				img.setRGB(x, y, x < 10 ? 0 : color.getRGB());
+				img.setRGB(x, y, x < 10 ? ink.getRGB() : paper.getRGB());
 		File f = tmp.newFile();
 		ImageIO.write(img, "png", f);
 		return f;
@@ -178,7 +183,7 @@ public class ConverterJobsTest {
 
 	@Test
 	public void image2tiffWritesBilevelGroup4WithZoomResolution() throws Exception {
-		ExportParam p = param(png(Color.LIGHT_GRAY).getPath(), ImageType.TIF, ImageConstant.TYPE_BYTE_GRAY);
+		ExportParam p = param(png(Color.BLACK, Color.LIGHT_GRAY).getPath(), ImageType.TIF, ImageConstant.TYPE_BYTE_GRAY);
 		p.setTiffConstants(ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_4);
 		p.setZoom(2f);
 		RXConverter c = converter(p);
@@ -191,8 +196,9 @@ public class ConverterJobsTest {
 
 	@Test
 	public void image2tiffAutoFilterGivesBinaryImages() throws Exception {
-		for (Color color : new Color[] { Color.WHITE, Color.DARK_GRAY }) {
-			ExportParam p = param(png(color).getPath(), ImageType.TIF, ImageConstant.TYPE_BYTE_GRAY);
+		// Grey ink averages 223 (brightness), black ink 191 (error diffusion).
+		for (Color ink : new Color[] { Color.GRAY, Color.BLACK }) {
+			ExportParam p = param(png(ink, Color.WHITE).getPath(), ImageType.TIF, ImageConstant.TYPE_BYTE_GRAY);
 			p.setFiltername("auto");
 			p.setTiffConstants(ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_4);
 			RXConverter c = converter(p);
@@ -200,6 +206,8 @@ public class ConverterJobsTest {
 			BufferedImage img = ImageIO.read(new File(c.getExportFile()[0]));
 			assertEquals(1, img.getColorModel().getPixelSize());
 			assertEquals(40, img.getWidth());
+			assertEquals(Color.BLACK.getRGB(), img.getRGB(5, 15));
+			assertEquals(Color.WHITE.getRGB(), img.getRGB(30, 15));
 		}
 	}
 

@@ -386,9 +386,9 @@ public class PdfToTiffExport {
 		byte[] gcomps = new byte[numberColors];
 		byte[] bcomps = new byte[numberColors];
 		for (int ii = 0; ii < numberColors; ii++) {
-			rcomps[ii] = 0;
+			rcomps[ii] = (byte) (ii * scaleFactor);
 			gcomps[ii] = 0;
-			bcomps[ii] = 0;
+			bcomps[ii] = (byte) (ii * scaleFactor);
 		}
 		return new IndexColorModel(8, numberColors, rcomps, gcomps, bcomps);
 	}
