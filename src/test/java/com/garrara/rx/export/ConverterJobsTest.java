@@ -3,8 +3,13 @@ package com.garrara.rx.export;
 import static org.junit.Assert.*;
 
 import com.garrara.rx.export.colormaps.ColorMaps;
+import com.garrara.rx.export.tiff.Exporters;
 import com.garrara.rx.export.tiff.ImageConstant;
 import com.garrara.rx.export.tiff.ImageType;
+import com.garrara.rx.export.tiff.PdfToImageExport;
+import com.garrara.rx.export.tiff.PdfToImageExportPro;
+import com.garrara.rx.export.tiff.PdfToTiffExport;
+import com.garrara.rx.export.tiff.PdfToTiffExportPro;
 import com.garrara.rx.export.tiff.mergeTiff;
 
 import java.awt.Color;
@@ -16,9 +21,12 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -58,6 +66,20 @@ public class ConverterJobsTest {
 			ImageReader r = ImageIO.getImageReaders(in).next();
 			r.setInput(in);
 			return r.getNumImages(true);
+		}
+	}
+
+	/** How many of this process's open file descriptors point at f (read from Linux's /proc). */
+	static long openHandles(File f) throws Exception {
+		Path target = f.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (Exception gone) {
+					return false;
+				}
+			}).count();
 		}
 	}
 
@@ -108,6 +130,48 @@ public class ConverterJobsTest {
 		assertEquals(400, wide.getWidth());
 		assertEquals(300, wide.getHeight());
 		assertEquals(Color.RED.getRGB(), wide.getRGB(250, 40));
+		p.setLandscape(false);
+		p.setOffsetX(5);
+		p.setOffsetY(7);
+		p.setPageGap(10);
+		c.pdf2image();
+		BufferedImage spaced = ImageIO.read(new File(c.getExportFileList().get(0)));
+		assertEquals(210, spaced.getWidth());
+		assertEquals(624, spaced.getHeight());
+		assertEquals(Color.WHITE.getRGB(), spaced.getRGB(22, 22));
+		assertEquals(Color.RED.getRGB(), spaced.getRGB(25, 27));
+		assertEquals(Color.RED.getRGB(), spaced.getRGB(25, 7 + 300 + 10 + 50));
+		assertEquals(0, openHandles(new File(p.getInputFS())));
+	}
+
+	@Test
+	public void pageIndexExportsThatPageOnly() throws Exception {
+		String in = pdf(), out = new File(tmp.getRoot(), "one").getPath();
+		// Each asks for the last page: pdf-renderer counts from 1, the Pro exporters' document from 0.
+		assertEquals(1, new PdfToImageExport(in)
+				.toTiffImage(Exporters.imageExporterwithPrefix(out, ImageType.PNG).setPageIndex(2)).size());
+		assertEquals(1, new PdfToTiffExport(in)
+				.toTiffImage(Exporters.imageExporterwithPrefix(out, ImageType.TIF).setPageIndex(2)).size());
+		assertEquals(1, new PdfToImageExportPro(in, false, false, "garrara")
+				.toTiffImage(Exporters.imageExporterwithPrefix(out, ImageType.PNG).setPageIndex(1)).size());
+		assertEquals(1, new PdfToTiffExportPro(in, false, false, "garrara")
+				.toTiffImage(Exporters.imageExporterwithPrefix(out, ImageType.TIF).setPageIndex(1)).size());
+	}
+
+	@Test
+	public void imageTypeWithoutAWriterForTheModeFails() throws Exception {
+		// ImageIO's JPEG writer takes no alpha channel.
+		RXConverter c = converter(param(pdf(), ImageType.JPG, ImageConstant.TYPE_INT_ARGB));
+		try {
+			c.pdf2image();
+			fail("pdf2image reported files it could not write");
+		} catch (Exception expected) {
+		}
+		try {
+			c.pdf2imagepro();
+			fail("pdf2imagepro reported files it could not write");
+		} catch (Exception expected) {
+		}
 	}
 
 	@Test
@@ -122,6 +186,9 @@ public class ConverterJobsTest {
 		p.setMultiTiff(true);
 		c.pdf2tiff();
 		assertEquals(1, c.getExportFileList().size());
+		assertEquals(2, frames(c.getExportFileList().get(0)));
+		p.setTiffConstants(1);
+		c.pdf2tiff();
 		assertEquals(2, frames(c.getExportFileList().get(0)));
 		p.setMultiTiff(false);
 		p.setImageConstant(ImageConstant.TYPE_BYTE_INDEXED);

@@ -91,6 +91,21 @@ public class PdfProJobsTest {
 	}
 
 	@Test
+	public void singleImagePlacesPagesAtOffsetsAndGap() throws Exception {
+		ExportParam p = param(pdf(), ImageType.PNG);
+		p.setSingleImage(true);
+		p.setOffsetX(5);
+		p.setOffsetY(7);
+		p.setPageGap(10);
+		BufferedImage img = ImageIO.read(new File(run(p).get(0)));
+		assertEquals(TestPdfs.WIDTH + 10, img.getWidth());
+		assertEquals(TestPdfs.HEIGHT * 2 + 10 + 14, img.getHeight());
+		assertEquals(0xFFFFFF, img.getRGB(22, 22) & 0xFFFFFF);
+		assertEquals(0xFF0000, img.getRGB(25, 27) & 0xFFFFFF);
+		assertEquals(0xFF0000, img.getRGB(25, 7 + TestPdfs.HEIGHT + 10 + 50) & 0xFFFFFF);
+	}
+
+	@Test
 	public void multiTiffHoldsEveryPage() throws Exception {
 		ExportParam p = param(pdf(), ImageType.TIF);
 		p.setMultiTiff(true);

@@ -51,7 +51,13 @@ public class PdfToImageExport {
 		// than Integer.MAX_VALUE bytes.
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
 		FileChannel channel = raf.getChannel();
-		ByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0,channel.size());
+		ByteBuffer buf;
+		try {
+			buf = channel.map(FileChannel.MapMode.READ_ONLY, 0,channel.size());
+		} finally {
+			// The mapping stays valid after the file is closed.
+			raf.close();
+		}
 		PDFPassword pwd = new PDFPassword("<PDF_PASSWORD>".getBytes()); 
 		pdffile = new PDFFile(buf,pwd);
 		
@@ -136,7 +142,7 @@ public class PdfToImageExport {
 		//페이지 범위
 		if( ( imageExporter.getPageIndex() !=null) && (imageExporter.getPageIndex().intValue() >= 0) ){
 			fromPage = imageExporter.getPageIndex();
-			toPage  = imageExporter.getPageIndex() + 1;
+			toPage  = imageExporter.getPageIndex();
 		}else{
 			if(imageExporter.getStartPageIndex() !=null){
 				fromPage = imageExporter.getStartPageIndex();
@@ -188,12 +194,12 @@ public class PdfToImageExport {
 				
 				if (!landscape) {
 				   width  =	pageWidth + (offsetX * 2);
-				   // Portrait stacks pages downward: pageHeight 1000, three pages and offsetY 10
-				   // give a height of 3020.
-				   height = (pageHeight * (pages + 1)) + (offsetY * 2);
+				   // Portrait stacks pages downward: pageHeight 1000, three pages, pageGap 5 and
+				   // offsetY 10 give a height of 3030.
+				   height = (pageHeight * (pages + 1)) + (pageGap * pages) + (offsetY * 2);
 				}
 				else {
-				   width  = (pageWidth * (pages + 1)) + (offsetX * 2);
+				   width  = (pageWidth * (pages + 1)) + (pageGap * pages) + (offsetX * 2);
 				   height = pageHeight + (offsetY   * 2);
 				}
 				
@@ -242,20 +248,23 @@ public class PdfToImageExport {
 					 	String fs = outputFileName + delim +  FormatNumber(imgCnt, "000") + "." + imageType;
 					 	File f = new File(fs);
 						FileOutputStream ois = new FileOutputStream(f);
-						ImageIO.write(bufferedImage, imageType, ois);
+						boolean written = ImageIO.write(bufferedImage, imageType, ois);
 						ois.flush();
 						ois.close();
+						if (!written) {
+							throw new Exception("No " + imageType + " writer takes this image mode");
+						}
 						
 						fileList.add(f.getAbsolutePath());
 					}
 					else {
 						if (!landscape) {
-						   // Slot n starts at pageHeight * (n - 1), so the third page with
-						   // pageHeight 1000 lands at y = 2000.
-						   g0.drawImage(img, 0, (pageHeight * (imgCnt-1)), null);
+						   // Slot n starts at offsetY + (pageHeight + pageGap) * (n - 1), so the third
+						   // page with pageHeight 1000, pageGap 5 and offsetY 10 lands at y = 2020.
+						   g0.drawImage(img, offsetX, offsetY + ((pageHeight + pageGap) * (imgCnt-1)), null);
 						}
 						else {
-						   g0.drawImage(img, (pageWidth * (imgCnt-1)), 0, null);
+						   g0.drawImage(img, offsetX + ((pageWidth + pageGap) * (imgCnt-1)), offsetY, null);
 						}
 					}
 					
@@ -269,9 +278,12 @@ public class PdfToImageExport {
 					String fs = outputFileName + "." + imageType;
 				 	File f = new File(fs);
 					FileOutputStream ois = new FileOutputStream(f);
-					ImageIO.write(pageImage, imageType, ois);
+					boolean written = ImageIO.write(pageImage, imageType, ois);
 					ois.flush();
 					ois.close();
+					if (!written) {
+						throw new Exception("No " + imageType + " writer takes this image mode");
+					}
 
 					fileList.add(f.getAbsolutePath());
 					
@@ -346,8 +358,7 @@ public class PdfToImageExport {
 
     /**
      * Builds an evenly spaced gray palette, e.g. 4 colors give a step of 85 and entries 0, 85,
-     * 170, 255. numberColors must be at least 2, because 1 makes the divisor zero and throws
-     * ArithmeticException.
+     * 170, 255. A single color gives the one entry 0.
      */
     private IndexColorModel createColorModel(int numberColors) {
       byte[] comps;
@@ -356,7 +367,7 @@ public class PdfToImageExport {
       // convert a range of 0-255 into the number
       // of colours in numberColours
 
-      int scaleFactor = 255 / (numberColors - 1);
+      int scaleFactor = 255 / Math.max(1, numberColors - 1);
 
       // Initialise color component list
       comps = new byte[numberColors];

@@ -182,7 +182,7 @@ public class PdfToImageExportPro {
 		//페이지 범위
 		if( ( imageExporter.getPageIndex() !=null) && (imageExporter.getPageIndex().intValue() >= 0) ){
 			fromPage = imageExporter.getPageIndex();
-			toPage  = imageExporter.getPageIndex() + 1;
+			toPage  = imageExporter.getPageIndex();
 		}else{
 			if(imageExporter.getStartPageIndex() !=null){
 				fromPage = imageExporter.getStartPageIndex();
@@ -233,12 +233,12 @@ public class PdfToImageExportPro {
 				
 				if (!landscape) {
 				   width  =	pageWidth + (offsetX * 2);
-				   height = (pageHeight * (pages + 1)) + (offsetY * 2);
+				   height = (pageHeight * (pages + 1)) + (pageGap * pages) + (offsetY * 2);
 				}
 				else {
-				   // Landscape lays pages left to right: pageWidth 800, five pages and offsetX 5
-				   // give a width of 4010.
-				   width  = (pageWidth * (pages + 1)) + (offsetX * 2);
+				   // Landscape lays pages left to right: pageWidth 800, five pages, pageGap 10 and
+				   // offsetX 5 give a width of 4050.
+				   width  = (pageWidth * (pages + 1)) + (pageGap * pages) + (offsetX * 2);
 				   height = pageHeight + (offsetY   * 2);
 				}
 				
@@ -289,20 +289,23 @@ public class PdfToImageExportPro {
 					 	String fs = outputFileName + delim +  FormatNumber(imgCnt, "000") + "." + imageType;
 					 	File f = new File(fs);
 						FileOutputStream ois = new FileOutputStream(f);
-						ImageIO.write(bufferedImage, imageType, ois);
+						boolean written = ImageIO.write(bufferedImage, imageType, ois);
 						ois.flush();
 						ois.close();
+						if (!written) {
+							throw new Exception("No " + imageType + " writer takes this image mode");
+						}
 						
 						fileList.add(f.getAbsolutePath());
 					}
 					else {
 						if (!landscape) {
-						   // Slot n starts at pageHeight * (n - 1), so the third page with
-						   // pageHeight 1000 lands at y = 2000.
-						   g0.drawImage(img, 0, (pageHeight * (imgCnt-1)), null);
+						   // Slot n starts at offsetY + (pageHeight + pageGap) * (n - 1), so the third
+						   // page with pageHeight 1000, pageGap 5 and offsetY 10 lands at y = 2020.
+						   g0.drawImage(img, offsetX, offsetY + ((pageHeight + pageGap) * (imgCnt-1)), null);
 						}
 						else {
-						   g0.drawImage(img, (pageWidth * (imgCnt-1)), 0, null);
+						   g0.drawImage(img, offsetX + ((pageWidth + pageGap) * (imgCnt-1)), offsetY, null);
 						}
 					}
 					
@@ -316,9 +319,12 @@ public class PdfToImageExportPro {
 					String fs = outputFileName + "." + imageType;
 				 	File f = new File(fs);
 					FileOutputStream ois = new FileOutputStream(f);
-					ImageIO.write(pageImage, imageType, ois);
+					boolean written = ImageIO.write(pageImage, imageType, ois);
 					ois.flush();
 					ois.close();
+					if (!written) {
+						throw new Exception("No " + imageType + " writer takes this image mode");
+					}
 
 					fileList.add(f.getAbsolutePath());
 					
@@ -396,8 +402,8 @@ public class PdfToImageExportPro {
 	}	
 
     /**
-     * Builds an evenly spaced gray palette, e.g. 4 colors give entries 0, 85, 170, 255.
-     * numberColors must be at least 2, because 1 makes the divisor zero.
+     * Builds an evenly spaced gray palette, e.g. 4 colors give entries 0, 85, 170, 255. A single
+     * color gives the one entry 0.
      */
     private IndexColorModel createColorModel(int numberColors) {
       byte[] comps;
@@ -406,7 +412,7 @@ public class PdfToImageExportPro {
       // convert a range of 0-255 into the number
       // of colours in numberColours
 
-      int scaleFactor = 255 / (numberColors - 1);
+      int scaleFactor = 255 / Math.max(1, numberColors - 1);
 
       // Initialise color component list
       comps = new byte[numberColors];

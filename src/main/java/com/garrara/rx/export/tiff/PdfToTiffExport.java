@@ -62,7 +62,13 @@ public class PdfToTiffExport {
 			IOException {
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
 		FileChannel channel = raf.getChannel();
-		ByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+		ByteBuffer buf;
+		try {
+			buf = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+		} finally {
+			// The mapping stays valid after the file is closed.
+			raf.close();
+		}
 		PDFPassword pwd = new PDFPassword("garrara".getBytes());
 		pdffile = new PDFFile(buf, pwd);
 	}
@@ -127,7 +133,7 @@ public class PdfToTiffExport {
 		if (imageExporter.getPageIndex() != null
 				&& imageExporter.getPageIndex().intValue() >= 0) {
 			fromPage = imageExporter.getPageIndex();
-			toPage = imageExporter.getPageIndex().intValue() + 1;
+			toPage = imageExporter.getPageIndex().intValue();
 		} else {
 			if (imageExporter.getStartPageIndex() != null) {
 				fromPage = imageExporter.getStartPageIndex();
@@ -196,9 +202,14 @@ public class PdfToTiffExport {
 
 			tiffParam = new TIFFImageWriteParam(Locale.KOREAN);
 
-			tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_EXPLICIT);
-			tiffParam.setCompressionType(getTiffCompressionType(CompressionType));
-			tiffParam.setCompressionQuality(1.0f);			
+			// Code 1 is no compression, which the writer takes as compression disabled.
+			if (CompressionType == 1) {
+				tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_DISABLED);
+			} else {
+				tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_EXPLICIT);
+				tiffParam.setCompressionType(getTiffCompressionType(CompressionType));
+				tiffParam.setCompressionQuality(1.0f);
+			}
 			metadata = tiffWriter.getDefaultImageMetadata(typeSpec, tiffParam);
 
 			TIFFTagSet set = BaselineTIFFTagSet.getInstance();
@@ -239,6 +250,7 @@ public class PdfToTiffExport {
 		}
 		int tiffCnt = 1;
 		// Both bounds are inclusive.
+		try {
 		for (int i = fromPage; i <= toPage; i++) {
 			try {
 				PDFPage page = pdffile.getPage(i);
@@ -306,21 +318,24 @@ public class PdfToTiffExport {
 				if (multiTiff) {
 					InputStream fis = new BufferedInputStream(
 							new FileInputStream(tiffFileName));
-					BufferedImage image = ImageIO.read(fis);
-					IIOImage mimg = new IIOImage(image, null, metadata);
-					// The first rendered page is written with write, which starts the image
-					// sequence; every later page is appended at the end with writeInsert(-1). This
-					// relies on fromPage being the first loop value.
-					if (i == fromPage) {
-						tiffWriter.write(null, mimg, tiffParam);
-					} else {
-						tiffWriter.writeInsert(-1, mimg, tiffParam);
-					}
-					image.flush();
-					fis.close();
-					File f = new File(tiffFileName);
-					if (f.exists()) {
-						f.delete();
+					try {
+						BufferedImage image = ImageIO.read(fis);
+						IIOImage mimg = new IIOImage(image, null, metadata);
+						// The first rendered page is written with write, which starts the image
+						// sequence; every later page is appended at the end with writeInsert(-1).
+						// This relies on fromPage being the first loop value.
+						if (i == fromPage) {
+							tiffWriter.write(null, mimg, tiffParam);
+						} else {
+							tiffWriter.writeInsert(-1, mimg, tiffParam);
+						}
+						image.flush();
+					} finally {
+						fis.close();
+						File f = new File(tiffFileName);
+						if (f.exists()) {
+							f.delete();
+						}
 					}
 				}
 			} catch (ImageWriteException ex) {
@@ -332,10 +347,14 @@ public class PdfToTiffExport {
 			}
 			tiffCnt++;
 		}
-		// Only the multi-page stream stays open across pages, so only it is flushed and closed.
-		if (multiTiff) {
-			tiffIOS.flush();
-			tiffIOS.close();
+		} finally {
+			// Only the multi-page stream stays open across pages, so only it is flushed and closed
+			// and its writer disposed, also when a page fails.
+			if (multiTiff) {
+				tiffIOS.flush();
+				tiffIOS.close();
+				tiffWriter.dispose();
+			}
 		}
 		return fileList;
 	}
@@ -355,8 +374,8 @@ public class PdfToTiffExport {
 	}
 
 	/**
-	 * Maps a TIFF compression code to the compression name for the ImageIO TIFF writer; any
-	 * unlisted code gets CCITT T.4.
+	 * Maps a TIFF compression code to the compression name for the ImageIO TIFF writer, 32946 (ZIP)
+	 * to Deflate; any unlisted code gets CCITT T.4.
 	 */
 	private String getTiffCompressionType(int type){
 		String ret = "CCITT T.4";
@@ -374,6 +393,9 @@ public class PdfToTiffExport {
 		case 5: // LZW compression
 			ret = "LZW";
 			break;
+		case 32946: // ZIP (Deflate) compression
+			ret = "Deflate";
+			break;
 		default:
 			ret = "CCITT T.4";
 			break;
@@ -381,7 +403,7 @@ public class PdfToTiffExport {
 		return ret;
 	}
 	private IndexColorModel createColorModel(int numberColors) {
-		int scaleFactor = 255 / (numberColors - 1);
+		int scaleFactor = 255 / Math.max(1, numberColors - 1);
 		byte[] rcomps = new byte[numberColors];
 		byte[] gcomps = new byte[numberColors];
 		byte[] bcomps = new byte[numberColors];

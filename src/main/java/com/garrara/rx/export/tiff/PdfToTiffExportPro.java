@@ -139,7 +139,7 @@ public class PdfToTiffExportPro {
         dpi = (long) (zoom * 72f);
         if (imageExporter.getPageIndex() != null && imageExporter.getPageIndex() >= 0) {
             fromPage = imageExporter.getPageIndex();
-            toPage = imageExporter.getPageIndex() + 1;
+            toPage = imageExporter.getPageIndex();
         } else { // multiple pages
             if (imageExporter.getStartPageIndex() != null) {
                 fromPage = imageExporter.getStartPageIndex();
@@ -181,8 +181,8 @@ public class PdfToTiffExportPro {
         // from a template image and reused for every page.
         if (multiTiff) {
     		BufferedImage mtiffimg = (BufferedImage)pdfDoc.getPageImage(0, 2, 5, 0f, zoom, imageExporter.getImageMode());
-    		int width = (int)(mtiffimg.getWidth() * zoom);
-    		int height = (int)(mtiffimg.getHeight() * zoom);
+    		int width = mtiffimg.getWidth();
+    		int height = mtiffimg.getHeight();
         	if (imageExporter.getImageMode() == BufferedImage.TYPE_BYTE_INDEXED && imageExporter.getnColors() > 0) {
             	IndexColorModel colorModel = imageExporter.getColorModel();
 				IndexColorModel cm = (colorModel == null ? createColorModel(imageExporter.getnColors()) : colorModel);
@@ -204,10 +204,15 @@ public class PdfToTiffExportPro {
              	tiffWriter = (ImageWriter)writers.next();
              	tiffWriter.setOutput(tiffIOS);
             tiffParam = new TIFFImageWriteParam(Locale.KOREAN);
-            tiffParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            // Quality 1.0 is the highest value the parameter accepts.
-            tiffParam.setCompressionType(getTiffCompressionType(CompressionType));
-            tiffParam.setCompressionQuality(1.0f);
+            // Code 1 is no compression, which the writer takes as compression disabled.
+            if (CompressionType == 1) {
+                tiffParam.setCompressionMode(ImageWriteParam.MODE_DISABLED);
+            } else {
+                tiffParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                // Quality 1.0 is the highest value the parameter accepts.
+                tiffParam.setCompressionType(getTiffCompressionType(CompressionType));
+                tiffParam.setCompressionQuality(1.0f);
+            }
             metadata = (IIOMetadata)tiffWriter.getDefaultImageMetadata(typeSpec, tiffParam);
             
             TIFFTagSet set = BaselineTIFFTagSet.getInstance();
@@ -249,6 +254,7 @@ public class PdfToTiffExportPro {
 		}
       
 		int tiffCnt = 1;
+        try {
         for (int i = fromPage; i <= toPage; i++) {
         	try {
         		BufferedImage img = (BufferedImage)pdfDoc.getPageImage(i, 2, 5, 0f, zoom, imageExporter.getImageMode());
@@ -305,23 +311,27 @@ public class PdfToTiffExportPro {
                 
                 if (multiTiff) {
         			InputStream fis = new BufferedInputStream(new FileInputStream(tiffFileName));
-        			BufferedImage image = ImageIO.read(fis);     // Read the single image
+        			try {
+        				BufferedImage image = ImageIO.read(fis);     // Read the single image
 
-        			IIOImage mimg = new IIOImage(image, null, metadata);
-        			// The first page starts the file with write; later pages are appended at the
-        			// end through index -1.
-        			if (i == fromPage)
-        				tiffWriter.write(null, mimg, tiffParam);
-        			else
-        				tiffWriter.writeInsert(-1, mimg, tiffParam);
+        				IIOImage mimg = new IIOImage(image, null, metadata);
+        				// The first page starts the file with write; later pages are appended at
+        				// the end through index -1.
+        				if (i == fromPage)
+        					tiffWriter.write(null, mimg, tiffParam);
+        				else
+        					tiffWriter.writeInsert(-1, mimg, tiffParam);
 
-        			image.flush();
-        			fis.close();
-        			
-        			// Removes the temporary single-page file once its image has been read.
-        			File f = new File(tiffFileName);
-        			if (f.exists())
-        				f.delete();
+        				image.flush();
+        			} finally {
+        				fis.close();
+
+        				// Removes the temporary single-page file once its image has been read, or
+        				// reading or appending it failed.
+        				File f = new File(tiffFileName);
+        				if (f.exists())
+        					f.delete();
+        			}
 					}
             } catch (ImageWriteException ex) {
             	throw new Exception(ex);
@@ -333,11 +343,14 @@ public class PdfToTiffExportPro {
 
             tiffCnt++;
         }
-
-        // Only multi-page mode has a shared stream to flush and close.
-        if (multiTiff) {
-					tiffIOS.flush();
-					tiffIOS.close();
+        } finally {
+            // Only multi-page mode has a shared stream to flush and close and a writer to
+            // dispose, also when a page fails.
+            if (multiTiff) {
+                tiffIOS.flush();
+                tiffIOS.close();
+                tiffWriter.dispose();
+            }
         }
         
         return fileList;
@@ -358,8 +371,9 @@ public class PdfToTiffExportPro {
 	}
 
 	/**
-	 * Maps TIFF compression codes 3, 4, 5 and 32773 to the writer's compression names. Any other
-	 * code falls back to "CCITT T.4". The CCITT schemes are defined for bilevel images.
+	 * Maps TIFF compression codes 3, 4, 5, 32773 and 32946 (ZIP, Deflate) to the writer's
+	 * compression names. Any other code falls back to "CCITT T.4". The CCITT schemes are defined
+	 * for bilevel images.
 	 */
 	private String getTiffCompressionType(int type) {
 		String ret = "CCITT T.4";
@@ -376,6 +390,9 @@ public class PdfToTiffExportPro {
 		case 32773:
 			ret = "PackBits";
 			break;
+		case 32946:
+			ret = "Deflate";
+			break;
 		default :
 			ret = "CCITT T.4";
 			break;
@@ -385,12 +402,12 @@ public class PdfToTiffExportPro {
 	}
 	
 	 /**
-	  * Builds a ramp palette in red and blue with green fixed at 0. It needs at least 2 colors,
-	  * since the step divides by numberColors - 1. For example, 4 colors give a step of 85 and
+	  * Builds a ramp palette in red and blue with green fixed at 0. The step divides by
+	  * numberColors - 1, or by 1 for a single color. For example, 4 colors give a step of 85 and
 	  * entries 0, 85, 170, 255.
 	  */
 	 private IndexColorModel createColorModel(int numberColors) {
-	        int scaleFactor = 255 / (numberColors - 1);
+	        int scaleFactor = 255 / Math.max(1, numberColors - 1);
 	        byte []  rcomps = new byte [ numberColors ]; 
 	        byte []  gcomps = new byte [ numberColors ]; 
 	        byte []  bcomps = new byte [ numberColors ]; 
