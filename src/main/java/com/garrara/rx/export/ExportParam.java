@@ -165,7 +165,8 @@ public class ExportParam {
 
 	public void setExtractDir(String extractDir) {
 		String fsp = SystemUtils.FILE_SEPARATOR;
-		this.extractDir = extractDir.endsWith(fsp)?extractDir:extractDir+fsp;
+		// An empty directory stays empty, so that no attachment is extracted.
+		this.extractDir = extractDir.isEmpty() || extractDir.endsWith(fsp)?extractDir:extractDir+fsp;
 	}
 
 	public FilterAttributes getAttribute() {

@@ -2,6 +2,7 @@ package com.garrara.rx.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.garrara.rx.engine.RXPrintEllipse;
 import com.garrara.rx.engine.RXPrintFrame;
@@ -173,6 +174,18 @@ public class RxPrintJobsTest {
 		assertEquals(WHITE, rgb(img, 100, 617));
 		assertEquals(BLUE, rgb(img, 45, 697));
 		assertEquals(0, rgb(img, 100, 1220));
+		assertEquals(0, ConverterJobsTest.openHandles(new File(files.get(0))));
+	}
+
+	@Test
+	public void imageTypeWithoutAWriterForTheModeFails() throws Exception {
+		ExportParam p = param(ImageType.JPG, 1f);
+		p.setImageConstant(ImageConstant.TYPE_INT_ARGB);
+		try {
+			run(p, false);
+			fail("rxprint2image reported files it could not write");
+		} catch (Exception expected) {
+		}
 	}
 
 	@Test
@@ -224,6 +237,10 @@ public class RxPrintJobsTest {
 		assertEquals(RED, rgb(reader.read(0), 40, 80));
 		assertEquals(WHITE, rgb(reader.read(1), 40, 80));
 		reader.dispose();
+		// Code 1 is no compression, which the multi-TIFF writer must not take for CCITT T.4.
+		p.setTiffConstants(1);
+		p.setRemovePages(null);
+		assertEquals(3, ConverterJobsTest.frames(run(p, true).get(0)));
 	}
 
 	@Test

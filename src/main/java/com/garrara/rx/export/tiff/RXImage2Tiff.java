@@ -234,12 +234,17 @@ public class RXImage2Tiff {
     	srcImage = new ArrayList<BufferedImage>();
         JimiReader reader;
 
-        reader = Jimi.createJimiReader(new FileInputStream(tifF));
+        FileInputStream in = new FileInputStream(tifF);
+        try {
+            reader = Jimi.createJimiReader(in);
 
-        Enumeration em = reader.getImageEnumeration();
-        while (em.hasMoreElements()) {
-            ToolkitImage o = (ToolkitImage) em.nextElement();
-            srcImage.add(o.getBufferedImage());
+            Enumeration em = reader.getImageEnumeration();
+            while (em.hasMoreElements()) {
+                ToolkitImage o = (ToolkitImage) em.nextElement();
+                srcImage.add(o.getBufferedImage());
+            }
+        } finally {
+            in.close();
         }
     }
 
@@ -285,11 +290,11 @@ public class RXImage2Tiff {
 	}
 	
 	 /**
-	  * Ramp palette in red and blue with green at 0. It needs at least 2 colors; for example, 4
-	  * colors give entries 0, 85, 170, 255.
+	  * Ramp palette in red and blue with green at 0; a single color gives the one entry 0. For
+	  * example, 4 colors give entries 0, 85, 170, 255.
 	  */
 	 private IndexColorModel createColorModel(int numberColors) {
-	        int scaleFactor = 255 / (numberColors - 1);
+	        int scaleFactor = 255 / Math.max(1, numberColors - 1);
 	        byte []  rcomps = new byte [ numberColors ]; 
 	        byte []  gcomps = new byte [ numberColors ]; 
 	        byte []  bcomps = new byte [ numberColors ]; 

@@ -223,29 +223,36 @@ public class RXImageExport {
 	            	if(outputFilePrefix != null){
 	            		// "#000" pads the page number to three digits: page 7 gives prefix007,
 	            		// while 1234 stays 1234.
-	            		String fs = outputFilePrefix + FormatNumber(i+1,"#000") + "." + imageType;
+	            		String fs = outputFilePrefix + FormatNumber(i+1,"#000") + "." + ext;
 	            		File f = new File(fs);
 
 	            		fileList.add(f.getAbsolutePath());
 	            		out = new FileOutputStream(f);
 	            	}
 
-	            	ImageIO.write(pageImage, imageType, out);
+	            	boolean written = ImageIO.write(pageImage, imageType, out);
 					out.flush();
 					// In per-page mode the stream is closed after each page, including a stream
 					// supplied by the caller.
 					out.close();
+					if(!written)
+						throw new Exception("No " + imageType + " writer takes this image mode");
 	            }
 			}
 
 			if(singleImage){
 				if(outputFilePrefix != null){
-					String fs = outputFilePrefix + "." + imageType;
+					String fs = outputFilePrefix + "." + ext;
 					File f = new File(fs);
             		fileList.add(f.getAbsolutePath());
 					out = new FileOutputStream(f);
 	            }
-				ImageIO.write(pageImage, imageType, out);
+				boolean written = ImageIO.write(pageImage, imageType, out);
+				// Only the file stream opened here is closed; a caller's stream stays open.
+				if(outputFilePrefix != null)
+					out.close();
+				if(!written)
+					throw new Exception("No " + imageType + " writer takes this image mode");
 			}
 
 
@@ -296,9 +303,9 @@ public class RXImageExport {
 
 	private IndexColorModel createColorModel(int numberColors) {
 	    int ii;
-	    // numberColors must be at least 2, since 1 divides by zero. With 4 colours the step is 85,
-	    // giving greys 0, 85, 170 and 255.
-	    int scaleFactor = 255/(numberColors - 1);
+	    // A single colour gives the one entry 0. With 4 colours the step is 85, giving greys 0,
+	    // 85, 170 and 255.
+	    int scaleFactor = 255/Math.max(1, numberColors - 1);
 	    byte cval[] = new byte[numberColors];
 
 	    for(ii = 0; ii < numberColors; ii++) {

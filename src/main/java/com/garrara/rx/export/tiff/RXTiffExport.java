@@ -188,11 +188,16 @@ public class RXTiffExport {
 
 	    	// Set compression parameters
 	      	tiffParam = new TIFFImageWriteParam(Locale.KOREAN);
-	      	tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_EXPLICIT);
-	      	// Codes other than 3, 4, 5 and 32773 (0x8005) fall back to CCITT T.4 for this writer,
-	      	// while Sanselan still receives the raw code.
-	      	tiffParam.setCompressionType(getTiffCompressionType(CompressionType));
-	      	tiffParam.setCompressionQuality(1f);
+	      	// Code 1 is no compression, which the writer takes as compression disabled.
+	      	if(CompressionType == 1){
+	      		tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_DISABLED);
+	      	}else{
+	      		tiffParam.setCompressionMode(TIFFImageWriteParam.MODE_EXPLICIT);
+	      		// Codes other than 3, 4, 5, 32773 (0x8005) and 32946 (ZIP) fall back to CCITT T.4
+	      		// for this writer, while Sanselan still receives the raw code.
+	      		tiffParam.setCompressionType(getTiffCompressionType(CompressionType));
+	      		tiffParam.setCompressionQuality(1f);
+	      	}
 
 		    // Set metadata
 		    metadata = tiffWriter.getDefaultImageMetadata(typeSpec, tiffParam);
@@ -244,6 +249,7 @@ public class RXTiffExport {
 		// the file with write(), and later pages are appended with writeInsert(-1), which inserts
 		// at the end.
 		int start = -1;
+		try{
 		for (int i = 0; i < pages; i++) {
 			try{
 
@@ -304,21 +310,24 @@ public class RXTiffExport {
 
 			        if(multiTiff){
 			        	InputStream fis = new BufferedInputStream(new FileInputStream(tiffFileName));
-			        	BufferedImage image = ImageIO.read(fis);
-			            IIOImage img = new IIOImage(image, null, metadata);
+			        	try{
+			        		BufferedImage image = ImageIO.read(fis);
+			        		IIOImage img = new IIOImage(image, null, metadata);
 
-			            if(start == 0){
-			                tiffWriter.write(null, img, tiffParam);
-			            }else{
-			            	tiffWriter.writeInsert(-1, img, tiffParam);
-			            }
+			        		if(start == 0){
+			        			tiffWriter.write(null, img, tiffParam);
+			        		}else{
+			        			tiffWriter.writeInsert(-1, img, tiffParam);
+			        		}
 
-			            image.flush();
-						fis.close();
+			        		image.flush();
+			        	}finally{
+			        		fis.close();
 
-			        	File f = new File(tiffFileName);
+			        		File f = new File(tiffFileName);
 
-			        	if(f.exists()) f.delete();
+			        		if(f.exists()) f.delete();
+			        	}
 			        }else
 			        	fileList.add(outFile.getAbsolutePath());
 
@@ -336,11 +345,14 @@ public class RXTiffExport {
 				throw new Exception(e);
 			}
 		}
-
-		// The multi-TIFF stream is flushed and closed only after the last frame.
-		if(multiTiff){
-			tiffIOS.flush();
-			tiffIOS.close();
+		}finally{
+			// The multi-TIFF stream is flushed and closed, and its writer disposed, after the last
+			// frame or when a page fails.
+			if(multiTiff){
+				tiffIOS.flush();
+				tiffIOS.close();
+				tiffWriter.dispose();
+			}
 		}
 
 		return fileList;
@@ -421,6 +433,10 @@ public class RXTiffExport {
 			ret = "PackBits";
 			break;
 
+		case 32946:
+			ret = "Deflate";
+			break;
+
 		default:
 			ret = "CCITT T.4";
 			break;
@@ -430,9 +446,9 @@ public class RXTiffExport {
    	}
    	private IndexColorModel createColorModel(int numberColors) {
 	    int ii;
-	    // Needs at least 2 colours. The ramp fills red and blue and leaves green at zero, so 4
-	    // colours give (0,0,0), (85,0,85), (170,0,170) and (255,0,255).
-	    int scaleFactor = 255/(numberColors - 1);
+	    // A single colour gives the one entry 0. The ramp fills red and blue and leaves green at
+	    // zero, so 4 colours give (0,0,0), (85,0,85), (170,0,170) and (255,0,255).
+	    int scaleFactor = 255/Math.max(1, numberColors - 1);
 	    byte rcomps[] = new byte[numberColors];
 	    byte gcomps[] = new byte[numberColors];
 	    byte bcomps[] = new byte[numberColors];
