@@ -1,11 +1,11 @@
 package com.garrara.rx.export;
 
 import com.garrara.image.util.FilterAttributes;
-import com.garrara.rx.engine.ReportExpressPrint;
-import com.garrara.rx.engine.util.RXLoader;
 import com.garrara.rx.export.tiff.ImageType;
 import com.garrara.sanselan.util.SystemUtils;
 import com.garrara.utils.ISealInfo;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import java.io.OutputStream;
 import java.util.List;
@@ -21,7 +21,7 @@ public class ExportParam {
 	private int imageConstant; // 文件类型常量
 	private int tiffConstants = -1; // TIFF压缩方式
 	private String inputFS; // 输入文件名
-	private ReportExpressPrint rxprint = null; // 输入文件对象
+	private JasperPrint rxprint = null; // 输入文件对象
 	private byte[] inputData; // 输入字节数组
 	private boolean pdfVerify = false; // PDF校验
 	private boolean crlVerity = false; // 吊销校验
@@ -111,19 +111,19 @@ public class ExportParam {
 	}
 
 	public void setInputFS(String inputFS) throws Exception {
-		if (inputFS.endsWith(".rxprint")) {
-			this.rxprint = (ReportExpressPrint) RXLoader.loadObjectFromFile(inputFS);
+		if (inputFS.endsWith(".jrprint")) {
+			this.rxprint = (JasperPrint) JRLoader.loadObjectFromFile(inputFS);
 		} else {
 			this.inputFS = inputFS;
 		}
 	}
 	
 	// 直接上传object
-	public void setRXPrint(ReportExpressPrint rxprint) {
+	public void setRXPrint(JasperPrint rxprint) {
 		this.rxprint = rxprint;
 	}
 	
-	public ReportExpressPrint getRXPrint() {
+	public JasperPrint getRXPrint() {
 		return rxprint;
 	}
 

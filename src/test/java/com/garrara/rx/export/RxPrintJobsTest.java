@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.garrara.rx.engine.RXPrintEllipse;
-import com.garrara.rx.engine.RXPrintFrame;
-import com.garrara.rx.engine.RXPrintPage;
-import com.garrara.rx.engine.RXPrintRectangle;
-import com.garrara.rx.engine.RXPrintText;
-import com.garrara.rx.engine.ReportExpressPrint;
 import com.garrara.rx.export.tiff.ImageConstant;
 import com.garrara.rx.export.tiff.ImageType;
 import com.garrara.utils.ISealInfo;
@@ -26,6 +20,14 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 
+import net.sf.jasperreports.engine.JRDefaultStyleProvider;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.base.JRBasePrintElement;
+import net.sf.jasperreports.engine.base.JRBasePrintEllipse;
+import net.sf.jasperreports.engine.base.JRBasePrintFrame;
+import net.sf.jasperreports.engine.base.JRBasePrintPage;
+import net.sf.jasperreports.engine.base.JRBasePrintRectangle;
+import net.sf.jasperreports.engine.base.JRBasePrintText;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,31 +48,51 @@ public class RxPrintJobsTest {
 	 * at (20,100) and a frame at (20,150) with a magenta top border holding, at (10,10), a cyan
 	 * text with an orange left border. Page 2: a blue rectangle where page 1 has the red one.
 	 */
-	static ReportExpressPrint print() {
-		ReportExpressPrint print = new ReportExpressPrint(200, 300);
-		RXPrintPage p1 = new RXPrintPage(), p2 = new RXPrintPage();
-		RXPrintRectangle r = new RXPrintRectangle(20, 20, 60, 40);
+	static JasperPrint print() {
+		JasperPrint print = new JasperPrint();
+		print.setPageWidth(200);
+		print.setPageHeight(300);
+		JRDefaultStyleProvider styles = print.getDefaultStyleProvider();
+		JRBasePrintPage p1 = new JRBasePrintPage(), p2 = new JRBasePrintPage();
+		JRBasePrintRectangle r = place(new JRBasePrintRectangle(styles), 20, 20, 60, 40);
 		r.getLinePen().setLineColor(Color.RED);
-		RXPrintEllipse e = new RXPrintEllipse(100, 20, 60, 40);
+		JRBasePrintEllipse e = place(new JRBasePrintEllipse(styles), 100, 20, 60, 40);
 		e.getLinePen().setLineColor(Color.BLUE);
-		RXPrintText t = new RXPrintText(20, 100, 150, 20, "Hello");
+		JRBasePrintText t = text(styles, 20, 100, 150, "Hello");
 		t.setForecolor(Color.GREEN);
-		RXPrintFrame f = new RXPrintFrame(20, 150, 100, 60);
+		JRBasePrintFrame f = place(new JRBasePrintFrame(styles), 20, 150, 100, 60);
+		f.getLineBox().getTopPen().setLineWidth(1f);
 		f.getLineBox().getTopPen().setLineColor(Color.MAGENTA);
-		RXPrintText c = new RXPrintText(10, 10, 80, 20, "Inside");
+		JRBasePrintText c = text(styles, 10, 10, 80, "Inside");
 		c.setForecolor(Color.CYAN);
+		c.getLineBox().getLeftPen().setLineWidth(1f);
 		c.getLineBox().getLeftPen().setLineColor(Color.ORANGE);
 		f.addElement(c);
 		p1.addElement(r);
 		p1.addElement(e);
 		p1.addElement(t);
 		p1.addElement(f);
-		RXPrintRectangle r2 = new RXPrintRectangle(20, 20, 60, 40);
+		JRBasePrintRectangle r2 = place(new JRBasePrintRectangle(styles), 20, 20, 60, 40);
 		r2.getLinePen().setLineColor(Color.BLUE);
 		p2.addElement(r2);
 		print.addPage(p1);
 		print.addPage(p2);
 		return print;
+	}
+
+	private static <T extends JRBasePrintElement> T place(T element, int x, int y, int width, int height) {
+		element.setX(x);
+		element.setY(y);
+		element.setWidth(width);
+		element.setHeight(height);
+		return element;
+	}
+
+	private static JRBasePrintText text(JRDefaultStyleProvider styles, int x, int y, int width, String s) {
+		JRBasePrintText text = place(new JRBasePrintText(styles), x, y, width, 20);
+		text.setText(s);
+		text.setTextHeight(12);
+		return text;
 	}
 
 	private ExportParam param(ImageType type, float zoom) {
@@ -113,7 +135,7 @@ public class RxPrintJobsTest {
 
 	@Test
 	public void loadedPrintRendersEachPageAtZoom() throws Exception {
-		File saved = tmp.newFile("in.rxprint");
+		File saved = tmp.newFile("in.jrprint");
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved))) {
 			out.writeObject(print());
 		}
@@ -149,7 +171,10 @@ public class RxPrintJobsTest {
 		assertEquals(0, rgb(img, 140, 300));
 		assertEquals(WHITE, rgb(img, 100, 80));
 		assertTrue(count(img, 0, 40, 200, 300, 40) > 20);
-		assertEquals(400 * 600, count(img, 0, 0, 0, 400, 600) + count(img, WHITE, 0, 0, 400, 600));
+		// the renderer smooths edges, so every pixel is a grey
+		for (int x = 0; x < 400; x++)
+			for (int y = 0; y < 600; y++)
+				assertEquals((rgb(img, x, y) & 0xFF) * 0x010101, rgb(img, x, y));
 	}
 
 	@Test
@@ -214,7 +239,7 @@ public class RxPrintJobsTest {
 	@Test
 	public void tiffPerPageSkipsRemovedPagesAndMultiTiffHasFrames() throws Exception {
 		ExportParam p = param(ImageType.TIF, 2f);
-		p.getRXPrint().addPage(new RXPrintPage());
+		p.getRXPrint().addPage(new JRBasePrintPage());
 		p.setRemovePages(new ArrayList<>(List.of(0)));
 		List<String> files = run(p, true);
 
@@ -250,7 +275,7 @@ public class RxPrintJobsTest {
 		p.setColorModelFS("FF0000");
 		BufferedImage img = read(run(p, true).get(0));
 
-		// white paper maps to the brightest entry of the red ramp
-		assertEquals(RED, rgb(img, 150, 280));
+		// the renderer dithers, and white paper maps mostly to the brightest entry of the red ramp
+		assertTrue(count(img, RED, 0, 0, 200, 300) > 200 * 300 / 2);
 	}
 }

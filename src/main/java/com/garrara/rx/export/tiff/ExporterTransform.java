@@ -1,8 +1,8 @@
 package com.garrara.rx.export.tiff;
 
-import com.garrara.rx.engine.RXExporter;
-import com.garrara.rx.engine.RXExporterParameter;
-import com.garrara.rx.engine.export.RXGraphics2DExporter;
+import net.sf.jasperreports.engine.JRExporter;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporter;
 
 public class ExporterTransform {
     private IExporter rxExporter;
@@ -12,9 +12,9 @@ public class ExporterTransform {
     /**
      * Only IImageExporter is supported. Any other IExporter throws, naming its class.
      */
-    public RXExporter transform() throws Exception {
+    public JRExporter transform() throws Exception {
        if (this.rxExporter instanceof IImageExporter) {
-            RXExporter rxExporter = image(
+            JRExporter rxExporter = image(
                   (IImageExporter) this.rxExporter
             );
          return rxExporter;
@@ -27,20 +27,20 @@ public class ExporterTransform {
    }
     /**
      * Copies character encoding, Y offset and ignore-page-margins. Each is copied only when
-     * non-null, so unset values keep the RXGraphics2DExporter defaults.
+     * non-null, so unset values keep the JRGraphics2DExporter defaults.
      */
-    public RXExporter image(IImageExporter imgexporter) throws Exception {
+    public JRExporter image(IImageExporter imgexporter) throws Exception {
        try {
-              RXGraphics2DExporter rxexporter = new RXGraphics2DExporter();
+              JRGraphics2DExporter rxexporter = new JRGraphics2DExporter();
 
              if (imgexporter.getCharacterEncoding() != null) {
-                  rxexporter.setParameter(RXExporterParameter.CHARACTER_ENCODING, imgexporter.getCharacterEncoding());
+                  rxexporter.setParameter(JRExporterParameter.CHARACTER_ENCODING, imgexporter.getCharacterEncoding());
                }
              if (imgexporter.getOffsetY() != null) {
-                  rxexporter.setParameter(RXExporterParameter.OFFSET_Y, imgexporter.getOffsetY());
+                  rxexporter.setParameter(JRExporterParameter.OFFSET_Y, imgexporter.getOffsetY());
                }
              if (imgexporter.getIgnorePageMargins() != null) {
-                  rxexporter.setParameter(RXExporterParameter.IGNORE_PAGE_MARGINS, imgexporter.getIgnorePageMargins());
+                  rxexporter.setParameter(JRExporterParameter.IGNORE_PAGE_MARGINS, imgexporter.getIgnorePageMargins());
              }
              return rxexporter;
          } catch (Exception e) {

@@ -1,12 +1,12 @@
 package com.garrara.rx.export.tiff;
 
-import com.garrara.rx.engine.RXExporter;
-import com.garrara.rx.engine.RXExporterParameter;
-import com.garrara.rx.engine.ReportExpressPrint;
-import com.garrara.rx.engine.export.RXGraphics2DExporterParameter;
-import com.garrara.rx.engine.util.RXLoader;
 import com.garrara.sanselan.util.ImageResize;
 import com.garrara.utils.ISealInfo;
+import net.sf.jasperreports.engine.JRExporter;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -29,21 +29,21 @@ import org.apache.commons.lang.Validate;
  */
 public class RXImageExport {
 
-	private ReportExpressPrint print;
+	private JasperPrint print;
 
-	public RXImageExport(ReportExpressPrint print) {
+	public RXImageExport(JasperPrint print) {
 		this.print = print;
 	}
 
 	public RXImageExport(String sourceFileName) throws Exception {
 		File sourceFile = new File(sourceFileName);
-		// The loaded object is cast to ReportExpressPrint, so a file holding any other type fails
+		// The loaded object is cast to JasperPrint, so a file holding any other type fails
 		// with ClassCastException.
-		this.print = (ReportExpressPrint) RXLoader.loadObject(sourceFile);
+		this.print = (JasperPrint) JRLoader.loadObject(sourceFile);
 	}
 
 	public RXImageExport(File sourceFile) throws Exception {
-		this.print = (ReportExpressPrint) RXLoader.loadObject(sourceFile);
+		this.print = (JasperPrint) JRLoader.loadObject(sourceFile);
 	}
 
 	public List<String> toImage(OutputStream outputStream, ImageType imageType)
@@ -60,13 +60,13 @@ public class RXImageExport {
 
 		ImageExporter imageExporter = imageExporterBuilder.build();
 
-		RXExporter exporter = new ExporterTransform (imageExporter).transform();
+		JRExporter exporter = new ExporterTransform (imageExporter).transform();
 
 		// Below 64 colours the print is replaced by the TiffRxPrint result. The field itself is
 		// reassigned, so later calls on this instance reuse the converted print.
 		if(imageExporter.getnColors() < 64){
     		TiffRxPrint tiffrxprint = new TiffRxPrint();
-    		this.print = tiffrxprint.getReportExpressPrint(this.print);
+    		this.print = tiffrxprint.getJasperPrint(this.print);
 		}
 
     	ISealInfo sealInfo = imageExporter.getSealInfo();
@@ -189,23 +189,23 @@ public class RXImageExport {
 
 		try{
 			for (int i = 0; i < pages; i++) {
-				exporter.setParameter(RXExporterParameter.REPORTEXPRESS_PRINT, print);
+				exporter.setParameter(JRExporterParameter.JASPER_PRINT, print);
 
-				exporter.setParameter(RXGraphics2DExporterParameter.GRAPHICS_2D, pageImage.getGraphics());
+				exporter.setParameter(JRGraphics2DExporterParameter.GRAPHICS_2D, pageImage.getGraphics());
 
-				exporter.setParameter(RXGraphics2DExporterParameter.ZOOM_RATIO, zoom);
+				exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO, zoom);
 
 	            if(singleImage){
 	            	if(!landscape){
-	            		exporter.setParameter(RXGraphics2DExporterParameter.OFFSET_X,new Integer(offsetX));
-		            	exporter.setParameter(RXGraphics2DExporterParameter.OFFSET_Y,new Integer(w));
+	            		exporter.setParameter(JRGraphics2DExporterParameter.OFFSET_X,new Integer(offsetX));
+		            	exporter.setParameter(JRGraphics2DExporterParameter.OFFSET_Y,new Integer(w));
 	            	}else{
-	            		exporter.setParameter(RXGraphics2DExporterParameter.OFFSET_X,new Integer(w));
-		            	exporter.setParameter(RXGraphics2DExporterParameter.OFFSET_Y,new Integer(offsetY));
+	            		exporter.setParameter(JRGraphics2DExporterParameter.OFFSET_X,new Integer(w));
+		            	exporter.setParameter(JRGraphics2DExporterParameter.OFFSET_Y,new Integer(offsetY));
 	            	}
 	            }
 				// Post-increment renders the current page and then moves to the next.
-				exporter.setParameter(RXExporterParameter.PAGE_INDEX,new Integer(fromPage++));
+				exporter.setParameter(JRExporterParameter.PAGE_INDEX,new Integer(fromPage++));
 				exporter.exportReport();
 
 				// The seal is drawn once, after the first page. In tiled mode it lands on the

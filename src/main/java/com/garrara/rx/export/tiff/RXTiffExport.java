@@ -2,11 +2,6 @@ package com.garrara.rx.export.tiff;
 
 import com.garrara.image.FilterImage;
 import com.garrara.image.Filters;
-import com.garrara.rx.engine.RXExporter;
-import com.garrara.rx.engine.RXExporterParameter;
-import com.garrara.rx.engine.ReportExpressPrint;
-import com.garrara.rx.engine.export.RXGraphics2DExporterParameter;
-import com.garrara.rx.engine.util.RXLoader;
 import com.garrara.sanselan.ImageFormat;
 import com.garrara.sanselan.ImageWriteException;
 import com.garrara.sanselan.Sanselan;
@@ -17,6 +12,11 @@ import com.github.jaiimageio.plugins.tiff.TIFFField;
 import com.github.jaiimageio.plugins.tiff.TIFFImageWriteParam;
 import com.github.jaiimageio.plugins.tiff.TIFFTag;
 import com.github.jaiimageio.plugins.tiff.TIFFTagSet;
+import net.sf.jasperreports.engine.JRExporter;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -51,19 +51,19 @@ import org.w3c.dom.Node;
  */
 public class RXTiffExport {
 
-	private ReportExpressPrint print;
+	private JasperPrint print;
 
-	public RXTiffExport(ReportExpressPrint print) {
+	public RXTiffExport(JasperPrint print) {
 		this.print = print;
 	}
 
 	public RXTiffExport(String sourceFileName) throws Exception {
 		File sourceFile = new File(sourceFileName);
-		this.print = (ReportExpressPrint) RXLoader.loadObject(sourceFile);
+		this.print = (JasperPrint) JRLoader.loadObject(sourceFile);
 	}
 
 	public RXTiffExport(File sourceFile) throws Exception {
-		this.print = (ReportExpressPrint) RXLoader.loadObject(sourceFile);
+		this.print = (JasperPrint) JRLoader.loadObject(sourceFile);
 	}
 
 	public List<String> toTiffImage(OutputStream outputStream, ImageType imageType)
@@ -87,7 +87,7 @@ public class RXTiffExport {
 
 		ImageExporter imageExporter = imageExporterBuilder.build();
 
-		RXExporter exporter = new ExporterTransform(imageExporter).transform();
+		JRExporter exporter = new ExporterTransform(imageExporter).transform();
 
     	ISealInfo sealInfo = imageExporter.getSealInfo();
     	List<Integer> removeList = imageExporter.getRemovePages() ;
@@ -112,7 +112,7 @@ public class RXTiffExport {
     	}
 
 		// Zoom is the same for every page, so it is set once before the loop.
-		exporter.setParameter(RXGraphics2DExporterParameter.ZOOM_RATIO, zoom);
+		exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO, zoom);
 
 		// page check
       	if(imageExporter.getPageIndex() != null && imageExporter.getPageIndex() >= 0){
@@ -257,11 +257,11 @@ public class RXTiffExport {
 				// start of the range, not absolute page numbers.
 				if(isExportable(i,removeList)){
 					start  ++;
-					exporter.setParameter(RXExporterParameter.REPORTEXPRESS_PRINT, print);
+					exporter.setParameter(JRExporterParameter.JASPER_PRINT, print);
 
-					exporter.setParameter(RXGraphics2DExporterParameter.GRAPHICS_2D, pageImage.getGraphics());
+					exporter.setParameter(JRGraphics2DExporterParameter.GRAPHICS_2D, pageImage.getGraphics());
 
-					exporter.setParameter(RXExporterParameter.PAGE_INDEX,new Integer(fromPage++));
+					exporter.setParameter(JRExporterParameter.PAGE_INDEX,new Integer(fromPage++));
 					exporter.exportReport();
 
 					// Only loop index 0 gets the seal, so if that page is removed no page is

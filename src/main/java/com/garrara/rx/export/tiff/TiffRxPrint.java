@@ -1,14 +1,14 @@
 package com.garrara.rx.export.tiff;
 
 import com.garrara.pdfutils.utils.StringUtils;
-import com.garrara.rx.engine.RXPrintElement;
-import com.garrara.rx.engine.RXPrintEllipse;
-import com.garrara.rx.engine.RXPrintFrame;
-import com.garrara.rx.engine.RXPrintPage;
-import com.garrara.rx.engine.RXPrintRectangle;
-import com.garrara.rx.engine.RXPrintText;
-import com.garrara.rx.engine.RXStyle;
-import com.garrara.rx.engine.ReportExpressPrint;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintEllipse;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintRectangle;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JRStyle;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import java.awt.Color;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TiffRxPrint {
    /**
     * Replace all of the color information with black.
     */
-   private RXPrintText getRXPrintText(RXPrintText text) {
+   private JRPrintText getJRPrintText(JRPrintText text) {
       String markup = text.getMarkup();
 
       /** neutralize forecolor attributes and wrap the text in a black style */
@@ -38,7 +38,7 @@ public class TiffRxPrint {
       }
 
       // The shared style is recolored too, so any element inheriting it renders black.
-      RXStyle style = text.getStyle();
+      JRStyle style = text.getStyle();
       if (style != null) {
          style.setForecolor(defColor);
          text.setForecolor(defColor);
@@ -57,15 +57,15 @@ public class TiffRxPrint {
    /**
     * Recurses through nested frames, recoloring borders and elements in the frame's own list.
     */
-   private void exportFrame(RXPrintFrame frame, RXStyle defstyle) throws Exception {
-      List<RXPrintElement> elements = frame.getElements();
+   private void exportFrame(JRPrintFrame frame, JRStyle defstyle) throws Exception {
+      List<JRPrintElement> elements = frame.getElements();
 
       for (int j = 0; j < elements.size(); j++) {
-         RXPrintElement element = elements.get(j);
+         JRPrintElement element = elements.get(j);
 
          // Handle another frame
-         if (element instanceof RXPrintFrame) {
-            RXPrintFrame childFrame = (RXPrintFrame) element;
+         if (element instanceof JRPrintFrame) {
+            JRPrintFrame childFrame = (JRPrintFrame) element;
             childFrame.getLineBox().getLeftPen().setLineColor(defColor);
             childFrame.getLineBox().getRightPen().setLineColor(defColor);
             childFrame.getLineBox().getTopPen().setLineColor(defColor);
@@ -75,23 +75,23 @@ public class TiffRxPrint {
          }
 
          // Handle text
-         else if (element instanceof RXPrintText) {
-            RXPrintText text = (RXPrintText) element;
+         else if (element instanceof JRPrintText) {
+            JRPrintText text = (JRPrintText) element;
 
-            text = getRXPrintText(text);
+            text = getJRPrintText(text);
 
             // Removing then re-inserting at j keeps the size and order unchanged, so the index
             // loop stays aligned.
             elements.remove(j);
             elements.add(j, text);
 
-         } else if (element instanceof RXPrintRectangle) {
-            RXPrintRectangle rect = (RXPrintRectangle) element;
+         } else if (element instanceof JRPrintRectangle) {
+            JRPrintRectangle rect = (JRPrintRectangle) element;
             rect.getLinePen().setLineColor(defColor);
          }
 
-         else if (element instanceof RXPrintEllipse) {
-            RXPrintEllipse ellipse = (RXPrintEllipse) element;
+         else if (element instanceof JRPrintEllipse) {
+            JRPrintEllipse ellipse = (JRPrintEllipse) element;
             ellipse.getLinePen().setLineColor(defColor);
 
          }
@@ -102,17 +102,17 @@ public class TiffRxPrint {
    /**
     * Mutates the given print and returns that same object.
     */
-   public ReportExpressPrint getReportExpressPrint(ReportExpressPrint print) throws Exception {
+   public JasperPrint getJasperPrint(JasperPrint print) throws Exception {
 
       // Handle the style for the entire report
-      RXStyle dstyle = print.getDefaultStyle();
+      JRStyle dstyle = print.getDefaultStyle();
       if (dstyle != null)
          dstyle.setForecolor(defColor);
 
       // And now any other styles
-      List<RXStyle> list = print.getStylesList();
+      List<JRStyle> list = print.getStylesList();
       for (int i = 0; i < list.size(); i++) {
-         RXStyle style = (RXStyle) list.get(i);
+         JRStyle style = (JRStyle) list.get(i);
          style.setForecolor(defColor);
       }
 
@@ -122,16 +122,16 @@ public class TiffRxPrint {
       // The page count is read once; pages added during the loop are not visited.
       int pageSize = print.getPages().size();
       for (int i = 0; i < pageSize; i++) {
-         RXPrintPage page = (RXPrintPage) pages.get(i);
+         JRPrintPage page = (JRPrintPage) pages.get(i);
 
          List elements = page.getElements();
 
          for (int j = 0; j < elements.size(); j++) {
-            RXPrintElement element = (RXPrintElement) elements.get(j);
+            JRPrintElement element = (JRPrintElement) elements.get(j);
 
             // Handle a frame
-            if (element instanceof RXPrintFrame) {
-               RXPrintFrame frame = (RXPrintFrame) element;
+            if (element instanceof JRPrintFrame) {
+               JRPrintFrame frame = (JRPrintFrame) element;
                frame.getLineBox().getLeftPen().setLineColor(defColor);
                frame.getLineBox().getRightPen().setLineColor(defColor);
                frame.getLineBox().getTopPen().setLineColor(defColor);
@@ -141,21 +141,21 @@ public class TiffRxPrint {
             }
 
             // Handle text
-            else if (element instanceof RXPrintText) {
-               RXPrintText text = (RXPrintText) element;
+            else if (element instanceof JRPrintText) {
+               JRPrintText text = (JRPrintText) element;
 
-               text = getRXPrintText(text);
+               text = getJRPrintText(text);
 
                elements.remove(j);
                elements.add(j, text);
 
-            } else if (element instanceof RXPrintRectangle) {
-               RXPrintRectangle rect = (RXPrintRectangle) element;
+            } else if (element instanceof JRPrintRectangle) {
+               JRPrintRectangle rect = (JRPrintRectangle) element;
                rect.getLinePen().setLineColor(defColor);
             }
 
-            else if (element instanceof RXPrintEllipse) {
-               RXPrintEllipse ellipse = (RXPrintEllipse) element;
+            else if (element instanceof JRPrintEllipse) {
+               JRPrintEllipse ellipse = (JRPrintEllipse) element;
                ellipse.getLinePen().setLineColor(defColor);
 
             }
