@@ -2,6 +2,7 @@ package com.garrara.rx.export;
 
 import com.garrara.rx.export.tiff.Attachments;
 import com.garrara.rx.export.tiff.Exporters;
+import com.garrara.rx.export.tiff.ImageConstant;
 import com.garrara.rx.export.tiff.ImageExporter;
 import com.garrara.rx.export.tiff.ImageExporterBuilder;
 import com.garrara.rx.export.tiff.ImageType;
@@ -206,7 +207,7 @@ public class RXConverter {
 
 		if (!exptParam.getFiltername().equals("")) {
 			imgbuilder.setFiltername(exptParam.getFiltername()).setAttribute(exptParam.getAttribute())
-					.setToBWImage(exptParam.isToBWImage()).setImageMode(1);
+					.setToBWImage(exptParam.isToBWImage()).setImageMode(ImageConstant.TYPE_INT_RGB);
 		} else if (exptParam.getColorModelFS() != null && !"".equals(exptParam.getColorModelFS())) {
 			imgbuilder.setColorModelFS(exptParam.getColorModelFS());
 		}

@@ -79,7 +79,7 @@ public class ImageConstant {
      * type throws NullPointerException.
      */
     public static int getImageTypeFromString(String type){
-        int ret= 11;
+        int ret= ImageConstant.TYPE_USHORT_GRAY;
         if (type.equalsIgnoreCase("INT_RGB")){
             ret= ImageConstant.TYPE_INT_RGB;
         } 

@@ -340,13 +340,13 @@ public class PdfToImageExport {
 	  String ret = "CCITT T.4"; // default
 	  
 	      switch (type) {
-	         case 3:      ret =  "CCITT T.4";
+	         case ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_3:      ret =  "CCITT T.4";
 	                break;
-	         case 4:      ret =   "CCITT T.6";
+	         case ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_4:      ret =   "CCITT T.6";
 	                break;
-	         case 5:      ret =   "LZW";
+	         case ImageConstant.TIFF_COMPRESSION_LZW:      ret =   "LZW";
 	                break;
-	         case 32773: ret =   "PackBits";
+	         case ImageConstant.TIFF_COMPRESSION_PACKBITS: ret =   "PackBits";
 	                break;
 	         default:    ret =   "CCITT T.4";
 	                break;

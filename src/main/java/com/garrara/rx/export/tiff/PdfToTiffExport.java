@@ -381,16 +381,16 @@ public class PdfToTiffExport {
 		String ret = "CCITT T.4";
 		
 		switch (type){
-		case 32773: // PackBits compression
+		case ImageConstant.TIFF_COMPRESSION_PACKBITS: // PackBits compression
 			ret = "PackBits";
 			break;
-		case 3: // CCITT T4 (Group 3 fax) compression
+		case ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_3: // CCITT T4 (Group 3 fax) compression
 			ret = "CCITT T.4";
 			break;
-		case 4: // CCITT T6 (Group 4 fax) compression
+		case ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_4: // CCITT T6 (Group 4 fax) compression
 			ret = "CCITT T.6";
 			break;
-		case 5: // LZW compression
+		case ImageConstant.TIFF_COMPRESSION_LZW: // LZW compression
 			ret = "LZW";
 			break;
 		case 32946: // ZIP (Deflate) compression

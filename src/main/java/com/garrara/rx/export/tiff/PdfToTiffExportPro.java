@@ -378,16 +378,16 @@ public class PdfToTiffExportPro {
 	private String getTiffCompressionType(int type) {
 		String ret = "CCITT T.4";
 		switch (type) {
-		case 3:
+		case ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_3:
 			ret = "CCITT T.4";
 			break;
-		case 4:
+		case ImageConstant.TIFF_COMPRESSION_CCITT_GROUP_4:
 			ret = "CCITT T.6";
 			break;
-		case 5:
+		case ImageConstant.TIFF_COMPRESSION_LZW:
 			ret = "LZW";
 			break;
-		case 32773:
+		case ImageConstant.TIFF_COMPRESSION_PACKBITS:
 			ret = "PackBits";
 			break;
 		case 32946:
