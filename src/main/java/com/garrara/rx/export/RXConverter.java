@@ -3,7 +3,6 @@ package com.garrara.rx.export;
 import com.garrara.rx.export.tiff.Attachments;
 import com.garrara.rx.export.tiff.Exporters;
 import com.garrara.rx.export.tiff.ImageConstant;
-import com.garrara.rx.export.tiff.ImageExporter;
 import com.garrara.rx.export.tiff.ImageExporterBuilder;
 import com.garrara.rx.export.tiff.ImageType;
 import com.garrara.rx.export.tiff.PdfToImageExport;
@@ -218,7 +217,7 @@ public class RXConverter {
 		
 		imgbuilder.getExporter().setStartPageIndex(exptParam.getStartIndex());
 		imgbuilder.getExporter().setEndPageIndex(exptParam.getEndIndex());
-		((ImageExporter)imgbuilder.getExporter()).setRemovePages(exptParam.getRemovePages());
+		imgbuilder.getExporter().setRemovePages(exptParam.getRemovePages());
 		return imgbuilder;
 	}
 

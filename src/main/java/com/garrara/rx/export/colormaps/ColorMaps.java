@@ -22,7 +22,7 @@ public class ColorMaps {
         else{
             InputStream in = ColorMaps.class.getResourceAsStream(fs.toLowerCase());
             if(in != null){
-                cmbyte = (byte[][]) (byte[][]) objLoader.loadObject(in);
+                cmbyte = (byte[][]) objLoader.loadObject(in);
             }
         }
         if(cmbyte != null){

@@ -14,10 +14,9 @@ public class ExporterTransform {
      */
     public JRExporter transform() throws Exception {
        if (this.rxExporter instanceof IImageExporter) {
-            JRExporter rxExporter = image(
+         return image(
                   (IImageExporter) this.rxExporter
             );
-         return rxExporter;
       }
       else {
          throw new Exception(

@@ -52,7 +52,7 @@ public class RXImage2Tiff {
 		// The suffix test is case-sensitive. Names ending in "tif" or ".tiff" load every frame;
 		// other files load a single image through ImageIO.
 		if (sourceFileName.endsWith("tif") || sourceFileName.endsWith(".tiff"))
-			Tiff2Jpg(sourceFile);
+			readTiffFrames(sourceFile);
 		else
 			srcImage.add(ImageIO.read(sourceFile));
 	}
@@ -61,7 +61,7 @@ public class RXImage2Tiff {
 		super();
 		String sourceFileName = sourceFile.getAbsolutePath();
 		if (sourceFileName.endsWith("tif") || sourceFileName.endsWith(".tiff"))
-			Tiff2Jpg(sourceFile);
+			readTiffFrames(sourceFile);
 		else {
 			srcImage = new ArrayList<BufferedImage>();
 			srcImage.add(ImageIO.read(sourceFile));
@@ -73,8 +73,7 @@ public class RXImage2Tiff {
 	 * mode with a positive color count uses the supplied color model or a generated one.
 	 */
 	private BufferedImage ConvertColorModel(BufferedImage img, ImageExporter imageExporter) {
-        BufferedImage tmpimg = img;
-        Rectangle rect = new Rectangle(tmpimg.getWidth(), tmpimg.getHeight());
+        Rectangle rect = new Rectangle(img.getWidth(), img.getHeight());
         BufferedImage bufferedImage = null;
         if (imageExporter.getImageMode() == BufferedImage.TYPE_BYTE_INDEXED && imageExporter.getnColors() > 0) {
         	IndexColorModel colorModel = imageExporter.getColorModel();
@@ -83,9 +82,8 @@ public class RXImage2Tiff {
 		} else {
         	bufferedImage = new BufferedImage(rect.width, rect.height, imageExporter.getImageMode());
 		}
-        Graphics g = null;
-        g = bufferedImage.createGraphics();
-        g.drawImage(tmpimg, 0, 0, null);
+        Graphics g = bufferedImage.createGraphics();
+        g.drawImage(img, 0, 0, null);
         g.dispose();
         return bufferedImage;
 	}
@@ -215,7 +213,7 @@ public class RXImage2Tiff {
 
         // Note that we only scale down for now!
         if (scale < 1.0) {
-            tx.scale((double) scale, (double) scale);
+            tx.scale(scale, scale);
         }
 
         Graphics2D g2d = dest.createGraphics();
@@ -230,7 +228,7 @@ public class RXImage2Tiff {
      * Replaces srcImage with every frame of the TIFF in file order. Each frame must come back as a
      * ToolkitImage.
      */
-    private void Tiff2Jpg(File tifF) throws Exception {
+    private void readTiffFrames(File tifF) throws Exception {
     	srcImage = new ArrayList<BufferedImage>();
         JimiReader reader;
 

@@ -112,7 +112,7 @@ public class TiffRxPrint {
       // And now any other styles
       List<JRStyle> list = print.getStylesList();
       for (int i = 0; i < list.size(); i++) {
-         JRStyle style = (JRStyle) list.get(i);
+         JRStyle style = list.get(i);
          style.setForecolor(defColor);
       }
 
